@@ -35,15 +35,15 @@ public class Arena extends Activity
 			view.loadUrl(trigger);
 			
 	    	float x = ev.getAxisValue(MotionEvent.AXIS_X);
-	        float rx = ev.getAxisValue(MotionEvent.AXIS_HAT_X);
+	        float hatX = ev.getAxisValue(MotionEvent.AXIS_HAT_X);
 			
-			String axis = "javascript:padAxis(" + ev.getDeviceId() + "," + x + "," + rx + " )";
+			String axis = "javascript:padAxis(" + ev.getDeviceId() + "," + x + "," + hatX + " )";
 			view.loadUrl(axis);
 			
 			float y = ev.getAxisValue(MotionEvent.AXIS_Y);
-			float ry = ev.getAxisValue(MotionEvent.AXIS_HAT_Y);
+			float hatY = ev.getAxisValue(MotionEvent.AXIS_HAT_Y);
 			
-			String vertical = "javascript:padVertical(" + ev.getDeviceId() + "," + y + "," + ry + " )";
+			String vertical = "javascript:padVertical(" + ev.getDeviceId() + "," + y + "," + hatY + " )";
 			view.loadUrl(vertical);
 			
 	        // Consuming the event keeps joystick motion from reaching the default handling.
